@@ -209,10 +209,10 @@ public class SettingView extends FrameLayout implements View.OnClickListener,
 
 	RotateAnimation rotateAnimation;
 
-	private void startRotation(int repeat, int factor, long dury,
-			boolean neagtive) {
+	private void startRotation(int repeat, int factor, long duration,
+			boolean negative) {
 		float from, to;
-		if (neagtive) {
+		if (negative) {
 			from = 360.0f;
 			to = 0.0f;
 		} else {
@@ -220,12 +220,12 @@ public class SettingView extends FrameLayout implements View.OnClickListener,
 			to = 360.0f;
 		}
 		// factor scales both the end angle and the duration; for example, factor 5 with 500 ms
-		// spins 0 to 1800 degrees over 2500 ms. With neagtive true the end is 0, so only the
+		// spins 0 to 1800 degrees over 2500 ms. With negative true the end is 0, so only the
 		// duration scales.
 		rotateAnimation = new RotateAnimation(from, to * factor,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		rotateAnimation.setDuration(dury * factor);
+		rotateAnimation.setDuration(duration * factor);
 		rotateAnimation.setRepeatCount(repeat);
 		rotateAnimation.setInterpolator(new AnticipateOvershootInterpolator());
 		// REVERSE is set only for endless repeats, so the spin swings back and forth rather than
