@@ -8,6 +8,7 @@ package com.gartaro.nighttoolt;
 
 import android.app.Application;
 import android.content.Context;
+import android.view.WindowManager;
 
 public class App extends Application {
 
@@ -53,6 +54,6 @@ public class App extends Application {
      * general mode wherever the stored type is shown.
      */
     public static int getDefaultWindowType() {
-        return 2010;
+        return WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
     }
 }

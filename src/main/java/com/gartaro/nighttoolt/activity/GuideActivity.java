@@ -8,6 +8,7 @@ package com.gartaro.nighttoolt.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.denger.black.R;
@@ -55,7 +56,7 @@ public class GuideActivity extends Activity {
 						false)) {
 					// A stored type of 2005 marks compatibility mode as current; any other value,
 					// including the default 2010, marks general mode.
-					if (2005 == PrefsHelper.getInstance().getInt(
+					if (WindowManager.LayoutParams.TYPE_TOAST == PrefsHelper.getInstance().getInt(
 							App.FLOAT_WINDOW_TYPE_KEY,
 							App.getDefaultWindowType())) {
 						((TextView) rootView.findViewById(R.id.compat_mode))

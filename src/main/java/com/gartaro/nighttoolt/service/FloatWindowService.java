@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RemoteViews;
 
 import com.denger.black.R;
@@ -185,7 +186,7 @@ public class FloatWindowService extends Service {
     private void updateNotificationMode(){
         // Same test as GuideActivity: 2005 is compatibility mode, and any other value is general
         // mode.
-        if (2005==PrefsHelper.getInstance().getInt(App.FLOAT_WINDOW_TYPE_KEY,
+        if (WindowManager.LayoutParams.TYPE_TOAST==PrefsHelper.getInstance().getInt(App.FLOAT_WINDOW_TYPE_KEY,
                 App.getDefaultWindowType())) {
             notification.contentView.setCharSequence(R.id.current_mode,"setText", "兼容模式");
         }else{
