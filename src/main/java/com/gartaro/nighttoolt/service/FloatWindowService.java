@@ -57,7 +57,7 @@ public class FloatWindowService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// On API 19 and above, the mode guide opens and the service stops without showing the
 		// overlay until the stored FIRST_GUIDE_SHOWED_KEY flag is true.
-		if(Build.VERSION.SDK_INT>=19&&!PrefsHelper.getInstance().getBoolean(
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT&&!PrefsHelper.getInstance().getBoolean(
 				App.FIRST_GUIDE_SHOWED_KEY, false)){
 			Intent action = new Intent(getApplicationContext(),
 					GuideActivity.class);
@@ -108,7 +108,7 @@ public class FloatWindowService extends Service {
 					FloatWindowHelper.showWindow(windowType);
 				}
 //        更新通知模式状态
-				if(Build.VERSION.SDK_INT>=19){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 					// Only API 19 and above use notification_v2, which holds the current_mode view
 					// that this update writes to.
 					updateNotificationMode();
@@ -154,12 +154,12 @@ public class FloatWindowService extends Service {
         contentIntent2= PendingIntent.getActivity(this, nextRandom+1, closeintent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Below API 12 the exit button is hidden, a tap on the whole notification closes the
         // service, and the description reads "touch to exit".
-        if(Build.VERSION.SDK_INT<12){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB_MR1){
             notification.contentView=new RemoteViews(this.getPackageName(), R.layout.notification);
             notification.contentIntent=contentIntent2;
             notification.contentView.setCharSequence(R.id.noti_msg_desc,"setText","触摸退出");
             notification.contentView.setInt(R.id.exit, "setVisibility", View.GONE);
-        }else if(Build.VERSION.SDK_INT<19){
+        }else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             // From API 12 to 18 the exit button closes the service, and the body opens
             // TransitActivity with no extras, which starts the service again.
             notification.contentView=new RemoteViews(this.getPackageName(), R.layout.notification);
