@@ -22,7 +22,8 @@ public class ExceptionHelperClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.ACTION_MANAGE_OVERLAY_PERMISSION
+		String action = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				? Settings.ACTION_MANAGE_OVERLAY_PERMISSION
 				: Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
 		open(activity, new Intent(action, Uri.parse("package:" + activity.getPackageName())));
 		activity.finish();

@@ -36,7 +36,8 @@ public class FloatWindowHelper {
 	}
 
 	public static void checkWindow(int type) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(App.getInstance())) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& !Settings.canDrawOverlays(App.getInstance())) {
 			throw new SecurityException("overlay of type " + type + " not permitted");
 		}
 	}
