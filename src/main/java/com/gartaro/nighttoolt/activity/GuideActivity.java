@@ -32,7 +32,7 @@ public class GuideActivity extends Activity {
 		// Inflated up front because most cases reuse this layout and its helper_text view; the
 		// mode guide case replaces it with a different layout.
 		View rootView = View.inflate(this, R.layout.compat_setting, null);
-		TextView helper = (TextView) rootView.findViewById(R.id.helper_text);
+		TextView helper = rootView.findViewById(R.id.helper_text);
 		try {
 			switch (getIntent().getIntExtra(App.COMPAT_ACTION_KEY,
 					App.ACTION_NONE)) {

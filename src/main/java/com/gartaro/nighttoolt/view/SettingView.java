@@ -100,8 +100,8 @@ public class SettingView extends FrameLayout implements View.OnClickListener,
 	private View inflateView() {
 		rootView = (ViewGroup) View.inflate(context, R.layout.setting, null);
 		nightImageView = rootView.findViewById(R.id.night_imageview);
-		settingLayout = (ViewGroup) rootView.findViewById(R.id.setting_layout);
-		glassBar = (SeekBar) rootView.findViewById(R.id.glass_bar);
+		settingLayout = rootView.findViewById(R.id.setting_layout);
+		glassBar = rootView.findViewById(R.id.glass_bar);
 		glassBar.setOnSeekBarChangeListener(this);
 		// The field values 125 and 0 are the defaults when nothing is stored; Java runs field
 		// initializers before the constructor body calls this method.
