@@ -140,8 +140,8 @@ public class FloatWindowService extends Service {
 
     private  void createForegroundNotification(){
         PendingIntent contentIntent;
-        PendingIntent contentIntent2;
-        PendingIntent contentIntent3;
+        PendingIntent closeContentIntent;
+        PendingIntent modeGuideContentIntent;
         notification=new Notification(R.drawable.notification_status, getResources().getString(R.string.notification_notify),
                 System.currentTimeMillis());
         Intent intent=new Intent(this, TransitActivity.class);
@@ -151,19 +151,19 @@ public class FloatWindowService extends Service {
         contentIntent= PendingIntent.getActivity(this, nextRandom, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent closeintent=new Intent(this,TransitActivity.class );
         closeintent.putExtra("close",true);
-        contentIntent2= PendingIntent.getActivity(this, nextRandom+1, closeintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        closeContentIntent= PendingIntent.getActivity(this, nextRandom+1, closeintent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Below API 12 the exit button is hidden, a tap on the whole notification closes the
         // service, and the description reads "touch to exit".
         if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB_MR1){
             notification.contentView=new RemoteViews(this.getPackageName(), R.layout.notification);
-            notification.contentIntent=contentIntent2;
+            notification.contentIntent=closeContentIntent;
             notification.contentView.setCharSequence(R.id.noti_msg_desc,"setText","触摸退出");
             notification.contentView.setInt(R.id.exit, "setVisibility", View.GONE);
         }else if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
             // From API 12 to 18 the exit button closes the service, and the body opens
             // TransitActivity with no extras, which starts the service again.
             notification.contentView=new RemoteViews(this.getPackageName(), R.layout.notification);
-            notification.contentView.setOnClickPendingIntent(R.id.exit,contentIntent2);
+            notification.contentView.setOnClickPendingIntent(R.id.exit,closeContentIntent);
             notification.contentIntent=contentIntent;
         }else {
             // API 19 and above add a mode switch that opens the mode guide, and night_setting
@@ -173,9 +173,9 @@ public class FloatWindowService extends Service {
             Intent compatIntent = new Intent(getApplicationContext(),
                     GuideActivity.class);
             compatIntent.putExtra(App.COMPAT_ACTION_KEY, App.ACTION_MODE_GUIDE);
-            contentIntent3=PendingIntent.getActivity(this, nextRandom+2, compatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notification.contentView.setOnClickPendingIntent(R.id.compat_change, contentIntent3);
-            notification.contentView.setOnClickPendingIntent(R.id.exit,contentIntent2);
+            modeGuideContentIntent=PendingIntent.getActivity(this, nextRandom+2, compatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notification.contentView.setOnClickPendingIntent(R.id.compat_change, modeGuideContentIntent);
+            notification.contentView.setOnClickPendingIntent(R.id.exit,closeContentIntent);
             notification.contentView.setOnClickPendingIntent(R.id.night_setting,contentIntent);
             notification.contentIntent=contentIntent;
         }

@@ -62,18 +62,18 @@ public class SettingView extends FrameLayout implements View.OnClickListener,
 		layoutParams.topMargin = screenSize.y / 2;
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		addView(rootView, layoutParams);
-		android.widget.FrameLayout.LayoutParams layoutParams2 = new android.widget.FrameLayout.LayoutParams(
+		android.widget.FrameLayout.LayoutParams modeTextLayoutParams = new android.widget.FrameLayout.LayoutParams(
 				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams2.topMargin = screenSize.y / 3;
-		layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
+		modeTextLayoutParams.topMargin = screenSize.y / 3;
+		modeTextLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		modeText = new TextView(context);
 		modeText.setTextSize(36);
 		modeText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		// Relies on the stored color mode being 0 or 1, the two indices of modeNames.
 		modeText.setText(modeNames[colorMode]);
 		modeText.setVisibility(View.GONE);
-		addView(modeText, layoutParams2);
+		addView(modeText, modeTextLayoutParams);
 		// Focus in touch mode lets the key listener receive key events while the panel is shown.
 		setFocusableInTouchMode(true);
 		setOnKeyListener(new BackKeyListener(this));
@@ -89,12 +89,12 @@ public class SettingView extends FrameLayout implements View.OnClickListener,
 		layoutParams.topMargin = screenSize.y / 2;
 		layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		rootView.setLayoutParams(layoutParams);
-		android.widget.FrameLayout.LayoutParams layoutParams2 = new android.widget.FrameLayout.LayoutParams(
+		android.widget.FrameLayout.LayoutParams modeTextLayoutParams = new android.widget.FrameLayout.LayoutParams(
 				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams2.topMargin = screenSize.y / 3;
-		layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-		modeText.setLayoutParams(layoutParams2);
+		modeTextLayoutParams.topMargin = screenSize.y / 3;
+		modeTextLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		modeText.setLayoutParams(modeTextLayoutParams);
 	}
 
 	private View inflateView() {
