@@ -143,7 +143,7 @@ public class NightToolsTest {
 		SettingView panel = (SettingView) views.get(1);
 		assertEquals(155, Color.alpha(((ColorDrawable) dim.getBackground()).getColor()));
 
-		SeekBar bar = (SeekBar) panel.findViewById(R.id.glass_bar);
+		SeekBar bar = panel.findViewById(R.id.glass_bar);
 		bar.setProgress(200);
 		panel.onStopTrackingTouch(bar);
 		assertEquals(55, Color.alpha(((ColorDrawable) dim.getBackground()).getColor()));
